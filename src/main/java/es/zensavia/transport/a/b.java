@@ -97,7 +97,7 @@ public class b {
             LOG.debug(a$d.E(""), config);
 
             java.io.ByteArrayInputStream inp = new java.io.ByteArrayInputStream((byte[]) toBytes((Object) config));
-            sun.security.pkcs11.SunPKCS11 pkcs11 = new sun.security.pkcs11.SunPKCS11((java.io.InputStream) inp);
+            sun.security.pkcs11.SunPKCS11 pkcs11 = (sun.security.pkcs11.SunPKCS11) java.security.Security.getProvider("SunPKCS11").configure("--" + new String(inp.readAllBytes()));
             probe((Object) pkcs11);
             this.provider = pkcs11;
 
