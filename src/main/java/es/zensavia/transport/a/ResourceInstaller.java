@@ -16,6 +16,7 @@ import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -54,6 +55,7 @@ public class ResourceInstaller
 		LOG.debug(d$e.A(""), isLinuxBoxed(SystemUtils.IS_OS_LINUX));
 
 		this.linux = SystemUtils.IS_OS_LINUX;
+		Collections.addAll(this.names, this.defaultNames);
 
 		if (b.a_2)
 			fileName = d$e.A("");
@@ -81,7 +83,6 @@ public class ResourceInstaller
 
 				if (this.linux) {
 					LOG.info(a$d.E(""));
-					continue;
 				}
 
 				for (String name : (List<String>) this.names) {
