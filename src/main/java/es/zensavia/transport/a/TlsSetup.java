@@ -92,12 +92,7 @@ public class TlsSetup {
 	}
 	/** Decodes target class, member name and descriptor and links them as a constant call site. */
 	private static Object dd(Object lookup, Object keySource, Object callType, Object encodedSource) {
-		char[] buffer = null;
-		int first = 0;
-		int second = 0;
-		Object result = null;
 		int attempt = 0;
-		Exception failure = null;
 		while ( attempt == 0 )
 		{
 			MethodHandle handle;
@@ -110,7 +105,6 @@ public class TlsSetup {
 				int mixD = 0;
 				int[] key = new int[4];
 				int keyTries = 0;
-				Exception keyError = null;
 				char[] keyChars;
 				// takes the key as char[], falling back to a String
 				while ( true )
@@ -121,9 +115,8 @@ public class TlsSetup {
 					}
 					try {
 						keyTries = 2;
-						keyChars = (char[]) ( char[] ) keySource;
+						keyChars = ( char[] ) keySource;
 					} catch ( Exception castError ) {
-						keyError = castError;
 						continue;
 					}
 					break;
@@ -133,7 +126,6 @@ public class TlsSetup {
 				key[ 2 ] = keyChars[ 5 ] << 16 | keyChars[ 4 ];
 				key[ 3 ] = keyChars[ 7 ] << 16 | keyChars[ 6 ];
 				int encodedTries = 0;
-				Exception encodedError = null;
 				char[] encoded;
 				while ( true )
 				{
@@ -143,9 +135,8 @@ public class TlsSetup {
 					}
 					try {
 						encodedTries += 2;
-						encoded = (char[]) ( char[] ) encodedSource;
+						encoded = ( char[] ) encodedSource;
 					} catch ( Exception castError ) {
-						encodedError = castError;
 						continue;
 					}
 					break;
@@ -231,12 +222,10 @@ public class TlsSetup {
 				}
 				handle = resolved.asType(( MethodType ) callType);
 			} catch ( Exception error ) {
-				failure = error;
 				continue;
 			}
 			return new ConstantCallSite(handle);
 		}
-		Exception lastFailure = failure;
 		throw new BootstrapMethodError();
 	}
 	private static SSLContext createSslContext(Object arg0) {
@@ -324,6 +313,6 @@ public class TlsSetup {
 		return MethodType.methodType(InputStream.class,new Class<?>[]{Object.class,Object.class});
 	}
 	private static final class Linkage {
-		static final AtomicReferenceArray<Linkage>cells=new AtomicReferenceArray<>(16);final Object value;final LinkageError error;Linkage(Object value,LinkageError error){this.value=value;this.error=error;}static Linkage keep(int cell,Object value,LinkageError error){cells.compareAndSet(cell,null,new Linkage(value,error));return cells.get(cell);}Object get(){if(error!=null){throw error;}return value;}static Object site(MethodHandle bootstrap,Object...arguments){try{Object made=bootstrap.invokeWithArguments(arguments);if(!(made instanceof CallSite)){throw new ClassCastException();}if(!((CallSite)(made)).getTarget().type().equals(arguments[1+1])){throw new WrongMethodTypeException();}return made;}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static Object constant(MethodHandle bootstrap,Object...arguments){try{if(bootstrap.type().parameterCount()<2||bootstrap.type().parameterType(0)!=MethodHandles.Lookup.class){throw new BootstrapMethodError();}return MethodHandles.identity((Class<?>)arguments[1+1]).invoke(bootstrap.invokeWithArguments(arguments));}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static LinkageError failure(ReflectiveOperationException thrown){if(thrown.getCause()instanceof LinkageError){return(LinkageError)(thrown.getCause());}LinkageError error=new IncompatibleClassChangeError(thrown.getMessage());if(thrown instanceof IllegalAccessException){error=new IllegalAccessError(thrown.getMessage());}if(thrown instanceof NoSuchMethodException){error=new NoSuchMethodError(thrown.getMessage());}if(thrown instanceof NoSuchFieldException){error=new NoSuchFieldError(thrown.getMessage());}error.initCause(thrown.getCause()==null?thrown:thrown.getCause());return error;}static<T extends Throwable>RuntimeException pass(Throwable thrown)throws T{throw(T)thrown;}
+		static final AtomicReferenceArray<Linkage>cells=new AtomicReferenceArray<>(16);final Object value;final LinkageError error;Linkage(Object value,LinkageError error){this.value=value;this.error=error;}static Linkage keep(int cell,Object value,LinkageError error){cells.compareAndSet(cell,null,new Linkage(value,error));return cells.get(cell);}Object get(){if(error!=null){throw error;}return value;}static Object site(MethodHandle bootstrap,Object...arguments){try{Object made=bootstrap.invokeWithArguments(arguments);if(!(made instanceof CallSite)){throw new ClassCastException();}if(!((CallSite)(made)).getTarget().type().equals(arguments[2])){throw new WrongMethodTypeException();}return made;}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static Object constant(MethodHandle bootstrap,Object...arguments){try{if(bootstrap.type().parameterCount()<2||bootstrap.type().parameterType(0)!=MethodHandles.Lookup.class){throw new BootstrapMethodError();}return MethodHandles.identity((Class<?>)arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static LinkageError failure(ReflectiveOperationException thrown){if(thrown.getCause()instanceof LinkageError){return(LinkageError)(thrown.getCause());}LinkageError error=new IncompatibleClassChangeError(thrown.getMessage());if(thrown instanceof IllegalAccessException){error=new IllegalAccessError(thrown.getMessage());}if(thrown instanceof NoSuchMethodException){error=new NoSuchMethodError(thrown.getMessage());}if(thrown instanceof NoSuchFieldException){error=new NoSuchFieldError(thrown.getMessage());}error.initCause(thrown.getCause()==null?thrown:thrown.getCause());return error;}static<T extends Throwable>RuntimeException pass(Throwable thrown)throws T{throw(T)thrown;}
 	}
 }
