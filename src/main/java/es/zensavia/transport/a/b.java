@@ -69,13 +69,13 @@ public class b {
         try {
             String path = pathText(this.file);
             LOG.debug(a$d.E(""), 
-                    (Object) path);
+                    path);
             String config = org.apache.commons.io.FileUtils.readFileToString(this.file);
             LOG.trace(config);
             java.util.regex.Pattern pattern = patternOf(a$d.E(""));
-            java.util.regex.Matcher matcher = matcherOf(pattern, (Object) config);
+            java.util.regex.Matcher matcher = matcherOf(pattern, config);
             if (found(matcher)) {
-                this.library = group(matcher, 0x1);
+                this.library = group(matcher, 1);
                 LOG.debug(a$d.E(""), this.library);
             } else {
                 LOG.warn(a$d.E(""));
@@ -92,32 +92,31 @@ public class b {
                   slot = unboxed(level);  
                 }                  
                 
-                config = stringOf(withOffset(appendText(new StringBuilder(config), (Object) a$d.E("")), slot));
+                config = stringOf(withOffset(appendText(new StringBuilder(config), a$d.E("")), slot));
             }
             LOG.debug(a$d.E(""), config);
 
-            java.io.ByteArrayInputStream inp = new java.io.ByteArrayInputStream((byte[]) toBytes((Object) config));
-            sun.security.pkcs11.SunPKCS11 pkcs11 = (sun.security.pkcs11.SunPKCS11) java.security.Security.getProvider("SunPKCS11").configure("--" + new String(inp.readAllBytes()));
-            probe((Object) pkcs11);
+            sun.security.pkcs11.SunPKCS11 pkcs11 = (sun.security.pkcs11.SunPKCS11) java.security.Security.getProvider("SunPKCS11").configure("--" + new String((byte[]) toBytes(config)));
+            probe(pkcs11);
             this.provider = pkcs11;
 
             this.keyStore = keyStoreOf(a$d.E(""));
-            loadStore((Object) this.keyStore, null, this.password);
+            loadStore(this.keyStore, null, this.password);
 
             java.util.List listAlias = aliases();
             if (this.alias == null && listAlias.size() > 0) {
                 this.alias = chooseAlias(listAlias);
             }
             LOG.debug(a$d.E(""), this.alias);
-            this.privateKey = (java.security.PrivateKey) loadPrivateKey((Object) this.keyStore, (Object) this.alias, this.keyPassword);
+            this.privateKey = (java.security.PrivateKey) loadPrivateKey(this.keyStore, this.alias, this.keyPassword);
 
             boolean logLight = this.certificate == null;
-            this.certificate = (java.security.cert.X509Certificate) certificateOf((Object) this.keyStore, (Object) this.alias);
+            this.certificate = (java.security.cert.X509Certificate) certificateOf(this.keyStore, this.alias);
             
             if (this.certificate == null) {
                 throw new IllegalArgumentException(a$d.E(""));
             }
-            LOG.info(a$d.E(""), toRadix((Object) serialNumber((Object) this.certificate), 0x10));
+            LOG.info(a$d.E(""), toRadix(serialNumber(this.certificate), 16));
 
             if (logLight) {
                 LOG.info(a$d.E(""), this.certificate);
@@ -125,7 +124,7 @@ public class b {
                 LOG.debug(a$d.E(""), this.certificate);
             }
 
-            this.chain = (java.security.cert.X509Certificate[]) certificateChain((Object) this.keyStore, (Object) this.alias);
+            this.chain = (java.security.cert.X509Certificate[]) certificateChain(this.keyStore, this.alias);
             javax.net.ssl.KeyManager[] keyManagers = new javax.net.ssl.KeyManager[]{new a(this)};
 
             if (this.managed) {
@@ -156,7 +155,7 @@ public class b {
         String service = joinText(d$e.A(""), d$e.A(""));
         try {
             LOG.debug(d$e.A(""), this.alias);
-            java.security.Key secretKey = loadKey((Object) this.keyStore, (Object) this.alias, this.keyPassword);
+            java.security.Key secretKey = loadKey(this.keyStore, this.alias, this.keyPassword);
             if (secretKey != null) {
                 secretKey.getAlgorithm();
             } else {
@@ -226,16 +225,16 @@ public class b {
             throw new IllegalStateException(d$e.A(""));
         }
         java.security.cert.X509Certificate[] listCert = new java.security.cert.X509Certificate[listAlias.size()];
-        String[] listImp = new String[listAlias.size()];
+        String[] arrayAlias = new String[listAlias.size()];
         for (int i = 0; i < listAlias.size(); i++) {
             String alias = (String) listAlias.get(i);
-            listImp[i] = alias;
-            listCert[i] = (java.security.cert.X509Certificate) certificateFor((Object) this.keyStore, (Object) alias);
+            arrayAlias[i] = alias;
+            listCert[i] = (java.security.cert.X509Certificate) certificateFor(this.keyStore, alias);
         }
-        String[] listOut = es.zensavia.transport.util.b.b(listImp, listCert);
+        String[] listOut = es.zensavia.transport.util.b.b(arrayAlias, listCert);
         listCert = new java.security.cert.X509Certificate[listOut.length];
         for (int i = 0; i < listOut.length; i++) {
-            listCert[i] = (java.security.cert.X509Certificate) certificateAt((Object) this.keyStore, (Object) listOut[i]);
+            listCert[i] = (java.security.cert.X509Certificate) certificateAt(this.keyStore, listOut[i]);
         }
         String selected = es.zensavia.transport.util.b.a(listOut, listCert);
         if (selected == null) {
@@ -260,12 +259,12 @@ public class b {
         try {
             try {
                 if (this.provider != null) {
-                    logoutProvider((Object) (java.security.AuthProvider) this.provider);
+                    logoutProvider((java.security.AuthProvider) this.provider);
                 }
             } catch (javax.security.auth.login.LoginException ex) {
-                LOG.info(d$e.A(""), (Throwable) ex);
+                LOG.info(d$e.A(""), ex);
             }
-            reportClosing((Object) d$e.A(""));
+            reportClosing(d$e.A(""));
             this.provider = null;
         } finally {
             if (a_2 && org.apache.commons.lang.SystemUtils.IS_OS_WINDOWS) {
@@ -280,8 +279,8 @@ public class b {
             throw new IllegalStateException(a$d.E(""));
         }
         long result;
-        String object = trimmed(library);
-        if (containsText(object, a$d.E(""))) {
+        String text = trimmed(library);
+        if (containsText(text, a$d.E(""))) {
             result = 0;
             LOG.debug(a$d.E(""));
         } else {
@@ -292,16 +291,16 @@ public class b {
                 result = -1;
                 for (long slot : slots) {
                     sun.security.pkcs11.wrapper.CK_TOKEN_INFO info = tokenInfo(session, slot);
-                    object = modelOf(info.model);
+                    text = modelOf(info.model);
                     LOG.info(a$d.E(""), 
-                            (Object) slotLabel(slot), object);
-                    if (!org.apache.commons.lang.StringUtils.isEmpty(object) && matchesText(object, a$d.E(""))) {
+                            slotLabel(slot), text);
+                    if (!org.apache.commons.lang.StringUtils.isEmpty(text) && matchesText(text, a$d.E(""))) {
                         result = slot;
                         break;
                     }
                 }
             } catch (Exception ex) {
-                throw new IllegalStateException(a$d.E(""), (Throwable) ex);
+                throw new IllegalStateException(a$d.E(""), ex);
             }
         }
         return result;
@@ -317,9 +316,9 @@ public class b {
             PKCS11JNI pkcs11 = name == null ?
                     new PKCS11JNI(library) :
                     new PKCS11JNI(name, library, 1L);
-            result = callJni((Object) pkcs11, (Object) a$d.E(""));
+            result = callJni(pkcs11, a$d.E(""));
         } catch (Exception ex) {
-            throw new IllegalStateException(a$d.E(""), (Throwable) ex);
+            throw new IllegalStateException(a$d.E(""), ex);
         }
         return result;
     }
@@ -334,11 +333,11 @@ public class b {
             if (b_2) {
                 LOG.info(a$d.E(""));
                 sun.security.pkcs11.wrapper.PKCS11 session = reopenSession(library, null, null, true);
-                closeSession((Object) session, null);
+                closeSession(session, null);
             } else {
                 LOG.info(a$d.E(""));
                 PKCS11JNI pkcs11 = name == null ? new PKCS11JNI(library, 0L) : new PKCS11JNI(name, library, 0L);
-                closeJni((Object) pkcs11);
+                closeJni(pkcs11);
             }
             LOG.info(a$d.E(""));
         } catch (Exception e) {
