@@ -353,7 +353,7 @@ public class b {
         Linkage linked = Linkage.cells.get(0);        
         if (linked == null) {
             try {
-                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+                linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(0, null, error);
             }
@@ -369,7 +369,7 @@ public class b {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature2(), ""), null);
+                linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", instanceType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(2, null, error);
             }
@@ -381,7 +381,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature2() {
+    private static java.lang.invoke.MethodType instanceType() {
         java.lang.Class<?>[] parameters = {};
         return java.lang.invoke.MethodType.methodType(b.class, parameters);
     }
@@ -390,7 +390,7 @@ public class b {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                 linked = Linkage.keep(1, MethodHandles.lookup().findStatic(b.class, "", signature0()), null);
+                 linked = Linkage.keep(1, MethodHandles.lookup().findStatic(b.class, "", bootstrapType()), null);
             } catch (java.lang.ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -400,7 +400,7 @@ public class b {
         return (MethodHandle) linked.get();
     }
     
-    private static java.lang.invoke.MethodType signature0() {
+    private static java.lang.invoke.MethodType bootstrapType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class, 
             java.lang.Object.class, 
@@ -502,7 +502,7 @@ public class b {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
-                linked = Linkage.keep(26, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature15(), ""), null);
+                linked = Linkage.keep(26, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", keyType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(26, null, error);
             }
@@ -514,7 +514,7 @@ public class b {
         }
     } 
 
-    private static java.lang.invoke.MethodType signature15() {
+    private static java.lang.invoke.MethodType keyType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class, 
             char[].class
@@ -526,7 +526,7 @@ public class b {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
-                linked = Linkage.keep(27, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""), null);
+                linked = Linkage.keep(27, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", certificateType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(27, null, error);
             }
@@ -538,7 +538,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature16() {
+    private static java.lang.invoke.MethodType certificateType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -549,7 +549,7 @@ public class b {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = Linkage.keep(28, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""), null);
+                linked = Linkage.keep(28, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(28, null, error);
             }
@@ -565,7 +565,7 @@ public class b {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
-                linked = Linkage.keep(29, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature17(), ""), null);
+                linked = Linkage.keep(29, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", bigIntegerType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(29, null, error);
             }
@@ -577,7 +577,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature17() {
+    private static java.lang.invoke.MethodType bigIntegerType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.math.BigInteger.class, parameters);
     }
@@ -586,7 +586,7 @@ public class b {
         Linkage linked = Linkage.cells.get(30);
         if (linked == null) {
             try {
-                linked = Linkage.keep(30, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature18(), ""), null);
+                linked = Linkage.keep(30, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", certificateChainType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(30, null, error);
             }
@@ -598,7 +598,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature18() {
+    private static java.lang.invoke.MethodType certificateChainType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -609,7 +609,7 @@ public class b {
         Linkage linked = Linkage.cells.get(31);
         if (linked == null) {
             try {
-                linked = Linkage.keep(31, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature19(), ""), null);
+                linked = Linkage.keep(31, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", keyManagersType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(31, null, error);
             }
@@ -621,7 +621,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature19() {
+    private static java.lang.invoke.MethodType keyManagersType() {
         java.lang.Class<?>[] parameters = {javax.net.ssl.KeyManager[].class};
         return java.lang.invoke.MethodType.methodType(void.class, parameters);
     }
@@ -630,7 +630,7 @@ public class b {
         Linkage linked = Linkage.cells.get(32);
         if (linked == null) {
             try {
-                linked = Linkage.keep(32, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature20(), ""), null);
+                linked = Linkage.keep(32, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", concatType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(32, null, error);
             }
@@ -642,7 +642,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature20() {
+    private static java.lang.invoke.MethodType concatType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -653,7 +653,7 @@ public class b {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(11, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(11, null, error);
             }
@@ -665,7 +665,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature4() {
+    private static java.lang.invoke.MethodType objectToStringType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.lang.String.class, parameters);
     }
@@ -674,7 +674,7 @@ public class b {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature5(), ""), null);
+                linked = Linkage.keep(12, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(12, null, error);
             }
@@ -686,7 +686,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature5() {
+    private static java.lang.invoke.MethodType objectToBooleanType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(boolean.class, parameters);
     }
@@ -695,7 +695,7 @@ public class b {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature6(), ""), null);
+                linked = Linkage.keep(13, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", matcherType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(13, null, error);
             }
@@ -707,7 +707,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature6() {
+    private static java.lang.invoke.MethodType matcherType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -718,7 +718,7 @@ public class b {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature7(), ""), null);
+                linked = Linkage.keep(14, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", patternType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(14, null, error);
             }
@@ -730,7 +730,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature7() {
+    private static java.lang.invoke.MethodType patternType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.util.regex.Pattern.class, parameters);
     }
@@ -739,7 +739,7 @@ public class b {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature8(), ""), null);
+                linked = Linkage.keep(15, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectIntToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(15, null, error);
             }
@@ -751,7 +751,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature8() {
+    private static java.lang.invoke.MethodType objectIntToStringType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, int.class};
         return java.lang.invoke.MethodType.methodType(java.lang.String.class, parameters);
     }
@@ -760,7 +760,7 @@ public class b {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(3, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(3, null, error);
             }
@@ -772,7 +772,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature3() {
+    private static java.lang.invoke.MethodType longToLongType() {
         java.lang.Class<?>[] parameters = {long.class};
         return java.lang.invoke.MethodType.methodType(java.lang.Long.class, parameters);
     }
@@ -781,7 +781,7 @@ public class b {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(4, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(4, null, error);
             }
@@ -797,7 +797,7 @@ public class b {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(5, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(5, null, error);
             }
@@ -813,7 +813,7 @@ public class b {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(6, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(6, null, error);
             }
@@ -829,7 +829,7 @@ public class b {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(7, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(7, null, error);
             }
@@ -845,7 +845,7 @@ public class b {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(8, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(8, null, error);
             }
@@ -861,7 +861,7 @@ public class b {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(9, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(9, null, error);
             }
@@ -877,7 +877,7 @@ public class b {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(10, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(10, null, error);
             }
@@ -893,7 +893,7 @@ public class b {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = Linkage.keep(16, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(16, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(16, null, error);
             }
@@ -909,7 +909,7 @@ public class b {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(17, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(17, null, error);
             }
@@ -925,7 +925,7 @@ public class b {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature9(), ""), null);
+                linked = Linkage.keep(18, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(18, null, error);
             }
@@ -937,7 +937,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature9() {
+    private static java.lang.invoke.MethodType objectToLongType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(long.class, parameters);
     }
@@ -946,7 +946,7 @@ public class b {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = Linkage.keep(19, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(19, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(19, null, error);
             }
@@ -962,7 +962,7 @@ public class b {
         Linkage linked = Linkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = Linkage.keep(20, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature10(), ""), null);
+                linked = Linkage.keep(20, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(20, null, error);
             }
@@ -974,7 +974,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature10() {
+    private static java.lang.invoke.MethodType appendLongType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             long.class
         };
@@ -985,7 +985,7 @@ public class b {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
-                linked = Linkage.keep(21, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature11(), ""), null);
+                linked = Linkage.keep(21, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", appendObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(21, null, error);
             }
@@ -997,7 +997,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature11() {
+    private static java.lang.invoke.MethodType appendObjectType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -1008,7 +1008,7 @@ public class b {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
-                linked = Linkage.keep(22, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature1(), ""), null);
+                linked = Linkage.keep(22, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(22, null, error);
             }
@@ -1024,7 +1024,7 @@ public class b {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = Linkage.keep(23, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature12(), ""), null);
+                linked = Linkage.keep(23, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToIntType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(23, null, error);
             }
@@ -1036,7 +1036,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature12() {
+    private static java.lang.invoke.MethodType objectToIntType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(int.class, parameters);
     }
@@ -1045,7 +1045,7 @@ public class b {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
-                linked = Linkage.keep(24, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature13(), ""), null);
+                linked = Linkage.keep(24, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", keyStoreType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(24, null, error);
             }
@@ -1057,7 +1057,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature13() {
+    private static java.lang.invoke.MethodType keyStoreType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.security.KeyStore.class, parameters);
     }
@@ -1066,7 +1066,7 @@ public class b {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
-                linked = Linkage.keep(25, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature14(), ""), null);
+                linked = Linkage.keep(25, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", storeLoadType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(25, null, error);
             }
@@ -1078,7 +1078,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature14() {
+    private static java.lang.invoke.MethodType storeLoadType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class, 
             char[].class
@@ -1090,7 +1090,7 @@ public class b {
         Linkage linked = Linkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = Linkage.keep(42, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(42, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(42, null, error);
             }
@@ -1106,7 +1106,7 @@ public class b {
         Linkage linked = Linkage.cells.get(43);
         if (linked == null) {
             try {
-                linked = Linkage.keep(43, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature24(), ""), null);
+                linked = Linkage.keep(43, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", slotListType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(43, null, error);
             }
@@ -1118,7 +1118,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature24() {
+    private static java.lang.invoke.MethodType slotListType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             boolean.class
         };
@@ -1129,7 +1129,7 @@ public class b {
         Linkage linked = Linkage.cells.get(41);
         if (linked == null) {
             try {
-                linked = Linkage.keep(41, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature23(), ""), null);
+                linked = Linkage.keep(41, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(41, null, error);
             }
@@ -1141,7 +1141,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature23() {
+    private static java.lang.invoke.MethodType objectsToBooleanType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -1152,7 +1152,7 @@ public class b {
         Linkage linked = Linkage.cells.get(44);
         if (linked == null) {
             try {
-                linked = Linkage.keep(44, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature25(), ""), null);
+                linked = Linkage.keep(44, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", sessionType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(44, null, error);
             }
@@ -1164,7 +1164,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature25() {
+    private static java.lang.invoke.MethodType sessionType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class, 
             java.lang.Object.class, 
@@ -1177,7 +1177,7 @@ public class b {
         Linkage linked = Linkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = Linkage.keep(45, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature26(), ""), null);
+                linked = Linkage.keep(45, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", charsToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(45, null, error);
             }
@@ -1189,7 +1189,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature26() {
+    private static java.lang.invoke.MethodType charsToStringType() {
         java.lang.Class<?>[] parameters = {char[].class};
         return java.lang.invoke.MethodType.methodType(java.lang.String.class, parameters);
     }
@@ -1198,7 +1198,7 @@ public class b {
         Linkage linked = Linkage.cells.get(46);
         if (linked == null) {
             try {
-                linked = Linkage.keep(46, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature27(), ""), null);
+                linked = Linkage.keep(46, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", tokenInfoType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(46, null, error);
             }
@@ -1210,7 +1210,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature27() {
+    private static java.lang.invoke.MethodType tokenInfoType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             long.class
         };
@@ -1221,7 +1221,7 @@ public class b {
         Linkage linked = Linkage.cells.get(47);
         if (linked == null) {
             try {
-                linked = Linkage.keep(47, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature3(), ""), null);
+                linked = Linkage.keep(47, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", longToLongType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(47, null, error);
             }
@@ -1237,7 +1237,7 @@ public class b {
         Linkage linked = Linkage.cells.get(48);
         if (linked == null) {
             try {
-                linked = Linkage.keep(48, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature23(), ""), null);
+                linked = Linkage.keep(48, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsToBooleanType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(48, null, error);
             }
@@ -1253,7 +1253,7 @@ public class b {
         Linkage linked = Linkage.cells.get(49);
         if (linked == null) {
             try {
-                linked = Linkage.keep(49, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature28(), ""), null);
+                linked = Linkage.keep(49, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectsToIntType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(49, null, error);
             }
@@ -1265,7 +1265,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature28() {
+    private static java.lang.invoke.MethodType objectsToIntType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -1276,7 +1276,7 @@ public class b {
         Linkage linked = Linkage.cells.get(50);
         if (linked == null) {
             try {
-                linked = Linkage.keep(50, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature29(), ""), null);
+                linked = Linkage.keep(50, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidObjectsType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(50, null, error);
             }
@@ -1288,7 +1288,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature29() {
+    private static java.lang.invoke.MethodType voidObjectsType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class, 
             java.lang.Object.class
         };
@@ -1299,7 +1299,7 @@ public class b {
         Linkage linked = Linkage.cells.get(51);
         if (linked == null) {
             try {
-                linked = Linkage.keep(51, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature25(), ""), null);
+                linked = Linkage.keep(51, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", sessionType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(51, null, error);
             }
@@ -1315,7 +1315,7 @@ public class b {
         Linkage linked = Linkage.cells.get(52);
         if (linked == null) {
             try {
-                linked = Linkage.keep(52, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""), null);
+                linked = Linkage.keep(52, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(52, null, error);
             }
@@ -1327,7 +1327,7 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature21() {
+    private static java.lang.invoke.MethodType voidObjectType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(void.class, parameters);
     }
@@ -1336,7 +1336,7 @@ public class b {
         Linkage linked = Linkage.cells.get(34);
         if (linked == null) {
             try {
-                linked = Linkage.keep(34, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature4(), ""), null);
+                linked = Linkage.keep(34, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", objectToStringType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(34, null, error);
             }
@@ -1352,7 +1352,7 @@ public class b {
         Linkage linked = Linkage.cells.get(35);
         if (linked == null) {
             try {
-                linked = Linkage.keep(35, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""), null);
+                linked = Linkage.keep(35, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(35, null, error);
             }
@@ -1368,7 +1368,7 @@ public class b {
         Linkage linked = Linkage.cells.get(36);
         if (linked == null) {
             try {
-                linked = Linkage.keep(36, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature22(), ""), null);
+                linked = Linkage.keep(36, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", enumerationType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(36, null, error);
             }
@@ -1380,12 +1380,12 @@ public class b {
         }
     }
 
-    private static java.lang.invoke.MethodType signature22() {
+    private static java.lang.invoke.MethodType enumerationType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.util.Enumeration.class, parameters);
     }
 
-    private static java.lang.invoke.MethodType signature1() {
+    private static java.lang.invoke.MethodType objectToObjectType() {
         java.lang.Class<?>[] parameters = {java.lang.Object.class};
         return java.lang.invoke.MethodType.methodType(java.lang.Object.class, parameters);
     }
@@ -1394,7 +1394,7 @@ public class b {
         Linkage linked = Linkage.cells.get(33);
         if (linked == null) {
             try {
-                linked = Linkage.keep(33, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature15(), ""), null);
+                linked = Linkage.keep(33, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", keyType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(33, null, error);
             }
@@ -1410,7 +1410,7 @@ public class b {
         Linkage linked = Linkage.cells.get(37);
         if (linked == null) {
             try {
-                linked = Linkage.keep(37, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""), null);
+                linked = Linkage.keep(37, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", certificateType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(37, null, error);
             }
@@ -1426,7 +1426,7 @@ public class b {
         Linkage linked = Linkage.cells.get(38);
         if (linked == null) {
             try {
-                linked = Linkage.keep(38, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature16(), ""), null);
+                linked = Linkage.keep(38, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", certificateType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(38, null, error);
             }
@@ -1442,7 +1442,7 @@ public class b {
         Linkage linked = Linkage.cells.get(39);
         if (linked == null) {
             try {
-                linked = Linkage.keep(39, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""), null);
+                linked = Linkage.keep(39, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(39, null, error);
             }
@@ -1458,7 +1458,7 @@ public class b {
         Linkage linked = Linkage.cells.get(40);
         if (linked == null) {
             try {
-                linked = Linkage.keep(40, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", signature21(), ""), null);
+                linked = Linkage.keep(40, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", voidObjectType(), ""), null);
             } catch (LinkageError error) {
                 linked = Linkage.keep(40, null, error);
             }
