@@ -71,11 +71,8 @@ public class ResourceInstaller
 			File dstTools = new File(this.baseDir, a$d.E(""));
 			makeDirs(dstTools);
 
-			String[] dirNames;
-			int count = (dirNames = this.defaultNames).length;
-			for (int j = 0; j < count; ++j)
+			for (String dirName : this.defaultNames)
 			{
-				String dirName = dirNames[j];
 				File dir = new File(dstTools, dirName);
 
 				if (!exists(dir))
@@ -125,11 +122,11 @@ public class ResourceInstaller
 			if (injectPath)
 				addLibraryPath(this.jarPath);
 
-			File vFile = new File(dstTools, a$d.E(""));
+			File configFile = new File(dstTools, a$d.E(""));
 
 			LOG.debug(labelMessageString(appendLabel(new StringBuilder(a$d.E("")), this.label)));
 			if (!labelMatchesA(a$d.E(""), this.label)
-					&& (configExists(vFile) || !labelMatchesB(a$d.E(""), this.label)))
+					&& (configExists(configFile) || !labelMatchesB(a$d.E(""), this.label)))
 			{
 				if (labelMatchesC(a$d.E(""), this.label)) {
 					LOG.debug(a$d.E(""));
@@ -137,28 +134,27 @@ public class ResourceInstaller
 			}
 			else
 			{
-				ResourceInstaller installer = this;
 				String template = a$d.E("");
 				if (!b.c)
 				{
-					installer.libPath = defaultLibPath(new File(lib, fileName));
+					this.libPath = defaultLibPath(new File(lib, fileName));
 				}
 
 				if ((SystemUtils.IS_OS_LINUX) && (!b.c))
 				{
-					installer.libPath = linuxLibPath(new File(lib, a$d.E("")));
+					this.libPath = linuxLibPath(new File(lib, a$d.E("")));
 				}
-				installer.libPath = StringUtils.replaceChars(installer.libPath, '\\', '/');
+				this.libPath = StringUtils.replaceChars(this.libPath, '\\', '/');
 
 				if (SystemUtils.JAVA_VERSION_INT >= 180)
 				{
-					installer.libPath = quotedPathString(appendQuoteEnd(appendQuotedPath(new StringBuilder(a$d.E("")), installer.libPath), a$d.E("")));
+					this.libPath = quotedPathString(appendQuoteEnd(appendQuotedPath(new StringBuilder(a$d.E("")), this.libPath), a$d.E("")));
 				}
 
-				String content = formatContent(template, new Object[] { installer.libPath, flagBoxed(defaultFlag) });
+				String content = formatContent(template, new Object[] { this.libPath, flagBoxed(defaultFlag) });
 				LOG.debug(a$d.E(""), libDirPath(lib));
 
-				FileWriter writer = new FileWriter(vFile);
+				FileWriter writer = new FileWriter(configFile);
 				Throwable primary = null;
 				try
 				{
@@ -207,7 +203,7 @@ public class ResourceInstaller
 		}
 
 		String[] newPaths = (String[]) copyOfPaths(paths, paths.length + 1);
-		newPaths[(newPaths.length - 1)] = pathToAdd;
+		newPaths[newPaths.length - 1] = pathToAdd;
 		setFieldValue(usrPathsField, null, newPaths);
 	}
 
@@ -232,9 +228,9 @@ public class ResourceInstaller
 			if (base == null) return null;
 			return new URL(null, urlString(appendUrl(appendPrefix(new StringBuilder(), a$d.E("")), externalForm(base))), new Handler());
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable thrown)
 		{
-			throw rethrow(localThrowable);
+			throw rethrow(thrown);
 		}
 	}
 
